@@ -62,6 +62,8 @@ public class GeneralExcel {
             index++;
             cell = hssfRow.getCell(index);
         }
+        template.setHeader(header.toArray(new String[0]));
+        template.setFields(fields.toArray(new String[0]));
 
         hssfRow = hssfSheet.getRow(2);
         template.setBeanName(hssfRow.getCell(1).getStringCellValue());
