@@ -70,18 +70,20 @@ class AsyncExportTest {
 
     @Test
     void exportsWithJsonParameters() throws Exception {
-        AsyncExportManager.getInstance().asyncExportExcel(customerInfo("export-test", 4001), "{\"status\":\"UNPAID\"}");
+        AsyncExportManager.getInstance().asyncExportExcel(customerInfo("export-test", 4001), "{\"status\":\"PAID\"}");
         AsyncTaskPO task = finished(4001);
         assertEquals(1, task.getAsyncStatus());
-        assertEquals(8, task.getRecords());
+        assertEquals(17, task.getRecords());
         assertTrue(task.getDownPath().endsWith("export-4001.xlsx"));
-        List<List<String>> rows = rows(task);
-        assertEquals(List.of("编号", "状态", "金额"), rows.get(0));
-        assertEquals(9, rows.size());
-        for (int i = 1; i <= 8; i++) {
-            int n = 3 * i;
-            assertEquals(List.of("NO" + n, "UNPAID", String.valueOf(10 * n)), rows.get(i));
+        // the template's page size is 10: the paid orders span two pages
+        List<List<String>> expected = new ArrayList<>();
+        expected.add(List.of("编号", "状态", "金额"));
+        for (int n = 1; n <= 25; n++) {
+            if (n % 3 != 0) {
+                expected.add(List.of("NO" + n, "PAID", String.valueOf(10 * n)));
+            }
         }
+        assertEquals(expected, rows(task));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.calvatro.sc.export.core;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -123,7 +122,7 @@ class AsyncTaskStoreTest {
         protocol.setFileName("unfinished.xlsx");
         protocol.setArgs(new Object[]{bytes});
         Long open = store(1232323, 156, "storeProdcuts", protocol.serialize(protocol));
-        Long other = store(1232323, 156, "otherType", protocol.serialize(protocol));
+        store(1232323, 156, "otherType", protocol.serialize(protocol));
         Long finished = store(1232323, 156, "storeProdcuts", "x");
         AsyncTaskFacade.saveFailureWithTx(input(outcome(finished, 2)));
 
@@ -139,7 +138,6 @@ class AsyncTaskStoreTest {
         assertEquals(1232323L, unfinished.get(0).getUserId());
         assertEquals("unfinished.xlsx", unfinished.get(0).getFileName());
         assertArrayEquals(bytes, (byte[]) unfinished.get(0).getArgs()[0]);
-        assertNotNull(other);
     }
 
     @Test
