@@ -1,11 +1,13 @@
 package com.calvatro.sc.export;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvatro.architecture.odfs.upload.client.OdfsUploadClient;
 import com.calvatro.sc.example.ExampleApplication;
 import com.calvatro.sc.example.OrderQuery;
+import com.calvatro.sc.export.core.AsyncExcel;
 import com.calvatro.sc.export.core.StandardTemplate;
 import com.calvatro.sc.export.model.AsyncTaskPO;
 import com.calvatro.sc.export.model.ExcelTemplate;
@@ -41,6 +43,11 @@ class AsyncExportTest {
         ExampleApplication.storeTemplate(jdbc, "export-test", new String[]{"orderNo", "status", "amount"},
                 new String[]{"编号", "状态", "金额"});
         ExampleApplication.storeTemplate(jdbc, "export-all-fields", new String[]{""}, new String[]{""});
+        long id = ExampleApplication.storeTemplate(jdbc, "export-unserializable", new String[]{"orderNo"}, new String[]{"编号"});
+        jdbc.update("UPDATE export_template SET param_name = ? WHERE id = ?", UnserializableQuery.class.getName(), id);
+    }
+
+    public static class UnserializableQuery {
     }
 
     private static Map<String, String> customerInfo(String templateCode, long userId) {
@@ -70,7 +77,7 @@ class AsyncExportTest {
 
     @Test
     void exportsWithJsonParameters() throws Exception {
-        AsyncExportManager.getInstance().asyncExportExcel(customerInfo("export-test", 4001), "{\"status\":\"PAID\"}");
+        assertTrue(AsyncExportManager.getInstance().asyncExportExcel(customerInfo("export-test", 4001), "{\"status\":\"PAID\"}"));
         AsyncTaskPO task = finished(4001);
         assertEquals(1, task.getAsyncStatus());
         assertEquals(17, task.getRecords());
@@ -88,7 +95,7 @@ class AsyncExportTest {
 
     @Test
     void exportsWithObjectArgsAndCallerBuiltProtocol() throws Exception {
-        AsyncExportManager.getInstance().asyncExportExcel(customerInfo("export-test", 4002), new Object[]{new OrderQuery()});
+        assertTrue(AsyncExportManager.getInstance().asyncExportExcel(customerInfo("export-test", 4002), new Object[]{new OrderQuery()}));
         AsyncTaskPO task = finished(4002);
         assertEquals(1, task.getAsyncStatus());
         assertEquals(26, rows(task).size());
@@ -119,6 +126,17 @@ class AsyncExportTest {
         List<List<String>> rows = rows(finished(4004));
         assertEquals(List.of("orderNo", "status", "amount"), rows.get(0));
         assertEquals(List.of("NO1", "PAID", "10"), rows.get(1));
+    }
+
+    @Test
+    void refusesAnExportThatCannotBeStoredOrParsed() throws Exception {
+        AsyncExcel excel = AsyncExportManager.getInstance();
+        // the arguments, or the template's parameter class, cannot be serialized for the task row
+        assertFalse(excel.asyncExportExcel(customerInfo("export-test", 4006), new Object[]{new Object()}));
+        assertFalse(excel.asyncExportExcel(customerInfo("export-unserializable", 4006), "{}"));
+        // the text is no JSON object of OrderQuery
+        assertFalse(excel.asyncExportExcel(customerInfo("export-test", 4006), "status=PAID"));
+        assertEquals(List.of(), excel.getAsyncInfo(4006L));
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.springframework.context.ApplicationContext;
 public class AsyncExcel<T> {
 
     /**
-     * Shared singleton, set by the first getInstance call without any locking.
+     * Shared singleton, set by the first getInstance call.
      */
     private static AsyncExcel asyncExcelObj = null;
     private IAsyncExcelHandler handler = null;
@@ -50,7 +50,7 @@ public class AsyncExcel<T> {
      *
      * @return 单例对象
      */
-    public static <T> AsyncExcel<T> getInstance(AsyncExcel<T> initialObj) {
+    public static synchronized <T> AsyncExcel<T> getInstance(AsyncExcel<T> initialObj) {
         // Only the first argument ever becomes the singleton; later arguments are dropped.
         if (null == asyncExcelObj) {
             asyncExcelObj = initialObj;
@@ -63,7 +63,7 @@ public class AsyncExcel<T> {
      *
      * @param handler
      */
-    public void setHandler(IAsyncExcelHandler handler) throws Exception {
+    public synchronized void setHandler(IAsyncExcelHandler handler) throws Exception {
 
         // The handler is fixed once. Later calls neither replace it nor start another thread.
         if (null == this.handler) {
@@ -134,8 +134,8 @@ public class AsyncExcel<T> {
             Object obj;
             LoggerFactory.getLogger(this.getClass()).debug(jsonTxt);
             LoggerFactory.getLogger(this.getClass()).debug(asyncProtocol.getExcelTemplate().getParamName());
-            // If the class lookup or parsing fails, the error is printed and args hold a single
-            // null.
+            // If the class lookup or parsing fails, the error is printed and nothing is persisted
+            // or queued.
             obj = JSONObject.parseObject(jsonTxt, Class.forName(asyncProtocol.getExcelTemplate().getParamName()));
 
             if (null == obj) {
@@ -146,6 +146,7 @@ public class AsyncExcel<T> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return result;
         }
 
         asyncProtocol.setArgs(new Object[]{objs});
@@ -155,10 +156,10 @@ public class AsyncExcel<T> {
 
         if (true == handler.eventPersistence((T) asyncProtocol)) {
             queue.push((T) asyncProtocol);
+            result = true;
         }
 
-        // Returns true whether or not the event was persisted and queued.
-        return true;
+        return result;
     }
 
     /**
@@ -180,6 +181,7 @@ public class AsyncExcel<T> {
 
         if (true == handler.eventPersistence((T) asyncProtocol)) {
             queue.push((T) asyncProtocol);
+            result = true;
         }
 
         return result;

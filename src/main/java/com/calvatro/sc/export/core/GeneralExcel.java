@@ -39,8 +39,10 @@ public class GeneralExcel {
         HSSFRow hssfRow;
         HSSFCell cell;
         int index = 0;
-        InputStream is = new FileInputStream(path);
-        HSSFWorkbook hssfWorkbook = new HSSFWorkbook(is);
+        HSSFWorkbook hssfWorkbook;
+        try (InputStream is = new FileInputStream(path)) {
+            hssfWorkbook = new HSSFWorkbook(is);
+        }
         HSSFSheet hssfSheet = hssfWorkbook.getSheetAt(0);
         hssfRow = hssfSheet.getRow(0);
         List<String> header = new ArrayList<String>();

@@ -245,6 +245,7 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
             asynvEventDto.setSerializableText(this.serialize(this));
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         LoggerFactory.getLogger(this.getClass())
                 .debug("the companyId is " + asynvEventDto.getCompanyId() + ", the taskType is " + asynvEventDto.getTaskType()
@@ -256,7 +257,7 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
             this.eventId = out.getEventId();
             LoggerFactory.getLogger(this.getClass()).debug("the event id is " + this.eventId);
         }
-        return true;
+        return "success".equals(out.getMsg());
     }
 
     public String vaildateProtocol() {
