@@ -27,12 +27,12 @@ public class AsyncExportManager {
 		if (null == AsyncExcel.getInstance(new AsyncExcel()).getContext()) {
 
 			//可自定义
-			IAsyncExcelHandler stanarderHandler = new ExcelAsyncHandler();
+			IAsyncExcelHandler standardHandler = new ExcelAsyncHandler();
 
 			try {
 				// setHandler keeps only the first handler and starts the worker thread only then,
 				// so repeated calls add no threads.
-				AsyncExcel.getInstance(new AsyncExcel()).setHandler(stanarderHandler);
+				AsyncExcel.getInstance(new AsyncExcel()).setHandler(standardHandler);
 				AsyncExcel asyncExcel = (AsyncExcel) AsyncExcel.getInstance(new AsyncExcel());
 				asyncExcel.setContext(context);
 			} catch (Exception e) {
@@ -52,10 +52,10 @@ public class AsyncExportManager {
 		if (null == AsyncExcel.getInstance(new AsyncExcel()).getContext()) {
 
 			//可自定义
-			IAsyncExcelHandler stanarderHandler = new ExcelAsyncHandler();
+			IAsyncExcelHandler standardHandler = new ExcelAsyncHandler();
 
 			try {
-				AsyncExcel.getInstance(new AsyncExcel()).setHandler(stanarderHandler);
+				AsyncExcel.getInstance(new AsyncExcel()).setHandler(standardHandler);
 				AsyncExcel asyncExcel = (AsyncExcel) AsyncExcel.getInstance(new AsyncExcel());
 				// Same as the overload above, but the context comes from MyApplicationContextUtil,
 				// which AutoConfig fills at startup.

@@ -31,7 +31,7 @@ import org.springframework.core.io.support.ResourcePatternResolver;
 public class MybatisConfig {
 
 	@Bean(name = "asyncSqlSessionFactoryBean")
-	public SqlSessionFactoryBean ouserSqlSessionFactoryBean(@Qualifier("miscDataSource") DataSource miscDataSource)
+	public SqlSessionFactoryBean asyncSqlSessionFactoryBean(@Qualifier("miscDataSource") DataSource miscDataSource)
 			throws IOException {
 		ResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
 
@@ -41,9 +41,9 @@ public class MybatisConfig {
 
 		// Only mapper XML under /async/mybatis/ is loaded; a file outside that folder is not
 		// registered.
-		Resource[] ouserMapperLocations = resolver.getResources("/async/mybatis/*.xml");
+		Resource[] asyncMapperLocations = resolver.getResources("/async/mybatis/*.xml");
 
-		factoryBean.setMapperLocations(ouserMapperLocations);
+		factoryBean.setMapperLocations(asyncMapperLocations);
 
 		org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration();
 		// Null parameters are sent as JdbcType.NULL. Underscore columns map to camelCase

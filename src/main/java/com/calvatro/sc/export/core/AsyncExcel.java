@@ -96,17 +96,17 @@ public class AsyncExcel<T> {
     /**
      * 导出异步方法
      *
-     * @param taskProtocel
+     * @param taskProtocol
      * @return
      */
-    public Boolean asyncExportExcel(T taskProtocel) {
+    public Boolean asyncExportExcel(T taskProtocol) {
         Boolean result = false;
 
         // An event is queued only after the handler has persisted it; otherwise nothing is queued
         // and false is returned.
-        if (true == handler.eventPersistence(taskProtocel)) {
+        if (true == handler.eventPersistence(taskProtocol)) {
 
-            queue.push(taskProtocel);
+            queue.push(taskProtocol);
             result = true;
         }
 
@@ -114,20 +114,20 @@ public class AsyncExcel<T> {
     }
 
     /**
-     * 导出异步方法 参数为json字符串，需要通过taskProtocel 获取参数类
+     * 导出异步方法 参数为json字符串，需要通过taskProtocol 获取参数类
      *
-     * @param taskProtocel
+     * @param taskProtocol
      * @param jsonTxt
      * @return
      */
-    public Boolean asyncExportExcel(Map<String, String> taskProtocel, String jsonTxt) {
+    public Boolean asyncExportExcel(Map<String, String> taskProtocol, String jsonTxt) {
         boolean result = false;
         IAsyncProtocol asyncProtocol = new StandardTemplate();
-        asyncProtocol.setCustomerInfo(taskProtocel);
+        asyncProtocol.setCustomerInfo(taskProtocol);
 
         // Template metadata must be loaded first, because the class used to parse jsonTxt comes
         // from its paramName.
-        getTemplateMetadateByCode(asyncProtocol);
+        getTemplateMetadataByCode(asyncProtocol);
 
         Object objs = null;
         try {
@@ -152,7 +152,7 @@ public class AsyncExcel<T> {
         asyncProtocol.setArgs(new Object[]{objs});
         // The "userId" entry must be a parsable long; a missing or non-numeric value throws
         // NumberFormatException.
-        asyncProtocol.setUserId(Long.valueOf(taskProtocel.get("userId")));
+        asyncProtocol.setUserId(Long.valueOf(taskProtocol.get("userId")));
 
         if (true == handler.eventPersistence((T) asyncProtocol)) {
             queue.push((T) asyncProtocol);
@@ -165,19 +165,19 @@ public class AsyncExcel<T> {
     /**
      * 导出异步方法 参数为对象
      *
-     * @param taskProtocel
+     * @param taskProtocol
      * @param args
      * @return
      */
-    public Boolean asyncExportExcel(Map<String, String> taskProtocel, Object[] args) {
+    public Boolean asyncExportExcel(Map<String, String> taskProtocol, Object[] args) {
         boolean result = false;
         IAsyncProtocol asyncProtocol = new StandardTemplate();
-        asyncProtocol.setCustomerInfo(taskProtocel);
+        asyncProtocol.setCustomerInfo(taskProtocol);
         // Arguments are used as given; no JSON parsing on this path.
         asyncProtocol.setArgs(args);
-        asyncProtocol.setUserId(Long.valueOf(taskProtocel.get("userId")));
+        asyncProtocol.setUserId(Long.valueOf(taskProtocol.get("userId")));
 
-        getTemplateMetadateByCode(asyncProtocol);
+        getTemplateMetadataByCode(asyncProtocol);
 
         if (true == handler.eventPersistence((T) asyncProtocol)) {
             queue.push((T) asyncProtocol);
@@ -190,14 +190,14 @@ public class AsyncExcel<T> {
     /**
      * 获得异步任务情况
      *
-     * @param UserId 用户ID
+     * @param userId 用户ID
      * @return 异步抽象事件
      */
-    public List<AsyncTaskPO> getAsyncInfo(Long UserId) {
+    public List<AsyncTaskPO> getAsyncInfo(Long userId) {
         // Filters only by creating user; the list is whatever getBlocking returns.
         List asyncEvents = new ArrayList();
         AsyncEventInDTO asyncEventInDTO = new AsyncEventInDTO();
-        asyncEventInDTO.setCreateUserid(UserId);
+        asyncEventInDTO.setCreateUserid(userId);
         InputDTO inputDTO = new InputDTO();
         inputDTO.setData(asyncEventInDTO);
         AsyncEventOutDTO out = AsyncTaskFacade.getAsyncEventStatusWithTx(inputDTO);
@@ -234,7 +234,7 @@ public class AsyncExcel<T> {
      *
      * @param protocol
      */
-    private void getTemplateMetadate(IAsyncProtocol protocol) {
+    private void getTemplateMetadata(IAsyncProtocol protocol) {
         ExcelTemplate template = new ExcelTemplate();
         ExportTemInDTO exportTemInDTO = new ExportTemInDTO();
         exportTemInDTO.setTemplateId(Long.valueOf((String) protocol.getCustomerInfo().get("templateId")));
@@ -265,7 +265,7 @@ public class AsyncExcel<T> {
      *
      * @param protocol
      */
-    private void getTemplateMetadateByCode(IAsyncProtocol protocol) {
+    private void getTemplateMetadataByCode(IAsyncProtocol protocol) {
 
         ExcelTemplate template = new ExcelTemplate();
         ExportTemInDTO exportTemInDTO = new ExportTemInDTO();

@@ -58,13 +58,13 @@ public class ExcelAsyncHandler implements IAsyncExcelHandler<IAsyncProtocol>{
     
     public List<IAsyncProtocol> noFinish() throws Exception{
         List<IAsyncProtocol> asyncEvents = new ArrayList<IAsyncProtocol>();
-        AsyncEventInDTO asynvEventDto = new AsyncEventInDTO();
-        asynvEventDto.setCompanyId(156l);
-        asynvEventDto.setTaskType("storeProdcuts");
-        asynvEventDto.setCreateUserid(1232323l);
+        AsyncEventInDTO asyncEventDto = new AsyncEventInDTO();
+        asyncEventDto.setCompanyId(156l);
+        asyncEventDto.setTaskType("storeProdcuts");
+        asyncEventDto.setCreateUserid(1232323l);
 
         InputDTO inputDTO = new InputDTO();
-        inputDTO.setData(asynvEventDto);
+        inputDTO.setData(asyncEventDto);
         AsyncEventOutDTO out = AsyncTaskFacade.noFinishWithTx(inputDTO);
         if("success".equals(out.getMsg())){
             for(AsyncTaskPO taskPO : out.getBlocking()){
@@ -79,13 +79,13 @@ public class ExcelAsyncHandler implements IAsyncExcelHandler<IAsyncProtocol>{
     
     public boolean saveFailure(IAsyncProtocol taskProtocol)throws Exception{
         boolean result = false;
-        AsyncEventInDTO asynvEventDto = new AsyncEventInDTO();
-        asynvEventDto.setEventId(taskProtocol.getEventId());
-        asynvEventDto.setCompanyId(taskProtocol.getCompanyId());
-        asynvEventDto.setAsyncStatus(2);
-        LoggerFactory.getLogger(this.getClass()).debug("the eventId is "+asynvEventDto.getEventId()+", the companyId is "+asynvEventDto.getCompanyId());
+        AsyncEventInDTO asyncEventDto = new AsyncEventInDTO();
+        asyncEventDto.setEventId(taskProtocol.getEventId());
+        asyncEventDto.setCompanyId(taskProtocol.getCompanyId());
+        asyncEventDto.setAsyncStatus(2);
+        LoggerFactory.getLogger(this.getClass()).debug("the eventId is "+asyncEventDto.getEventId()+", the companyId is "+asyncEventDto.getCompanyId());
         InputDTO inputDTO = new InputDTO();
-        inputDTO.setData(asynvEventDto);
+        inputDTO.setData(asyncEventDto);
         AsyncEventOutDTO out = AsyncTaskFacade.saveFailureWithTx(inputDTO);
         if("success".equals(out.getMsg())){
             result = true;
@@ -95,17 +95,17 @@ public class ExcelAsyncHandler implements IAsyncExcelHandler<IAsyncProtocol>{
 
     public boolean saveSuccess(IAsyncProtocol taskProtocol)throws Exception{
         boolean result = false;
-        AsyncEventInDTO asynvEventDto = new AsyncEventInDTO();
-        asynvEventDto.setAsyncStatus(1);
-        asynvEventDto.setDownPath(taskProtocol.getDownPath());
-        asynvEventDto.setRecords(taskProtocol.getRecords());
-        asynvEventDto.setCreateFileTime(new Timestamp(System.currentTimeMillis()));
-        asynvEventDto.setEventId(taskProtocol.getEventId());
-        asynvEventDto.setCompanyId(taskProtocol.getCompanyId());
+        AsyncEventInDTO asyncEventDto = new AsyncEventInDTO();
+        asyncEventDto.setAsyncStatus(1);
+        asyncEventDto.setDownPath(taskProtocol.getDownPath());
+        asyncEventDto.setRecords(taskProtocol.getRecords());
+        asyncEventDto.setCreateFileTime(new Timestamp(System.currentTimeMillis()));
+        asyncEventDto.setEventId(taskProtocol.getEventId());
+        asyncEventDto.setCompanyId(taskProtocol.getCompanyId());
         LoggerFactory.getLogger(this.getClass()).debug("the records is "+taskProtocol.getRecords()+", the downpath is "+taskProtocol.getDownPath()
                 +", the creattime is ");
         InputDTO inputDTO = new InputDTO();
-        inputDTO.setData(asynvEventDto);
+        inputDTO.setData(asyncEventDto);
         AsyncEventOutDTO out = AsyncTaskFacade.saveSuccessWithTx(inputDTO);
         if("success".equals(out.getMsg())){
             result = true;

@@ -235,23 +235,23 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
      * @return
      */
     public boolean eventPersistence() {
-        AsyncEventInDTO asynvEventDto = new AsyncEventInDTO();
-        asynvEventDto.setCompanyId(this.companyId);
-        asynvEventDto.setTaskType(this.taskType);
-        asynvEventDto.setCreateUserid(this.userId);
-        asynvEventDto.setStatus(0);
-        asynvEventDto.setCreateEventTime(new Timestamp(System.currentTimeMillis()));
+        AsyncEventInDTO asyncEventDto = new AsyncEventInDTO();
+        asyncEventDto.setCompanyId(this.companyId);
+        asyncEventDto.setTaskType(this.taskType);
+        asyncEventDto.setCreateUserid(this.userId);
+        asyncEventDto.setStatus(0);
+        asyncEventDto.setCreateEventTime(new Timestamp(System.currentTimeMillis()));
         try {
-            asynvEventDto.setSerializableText(this.serialize(this));
+            asyncEventDto.setSerializableText(this.serialize(this));
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
         LoggerFactory.getLogger(this.getClass())
-                .debug("the companyId is " + asynvEventDto.getCompanyId() + ", the taskType is " + asynvEventDto.getTaskType()
-                        + ", the userId is " + asynvEventDto.getCreateUserid() + "the serialize is " + asynvEventDto.getSerializableText());
+                .debug("the companyId is " + asyncEventDto.getCompanyId() + ", the taskType is " + asyncEventDto.getTaskType()
+                        + ", the userId is " + asyncEventDto.getCreateUserid() + "the serialize is " + asyncEventDto.getSerializableText());
         InputDTO inputDTO = new InputDTO();
-        inputDTO.setData(asynvEventDto);
+        inputDTO.setData(asyncEventDto);
         AsyncEventOutDTO out = AsyncTaskFacade.eventPersistenceWithTx(inputDTO);
         if ("success".equals(out.getMsg())) {
             this.eventId = out.getEventId();
@@ -281,7 +281,7 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
         //加载数据源bean对象
         Object beanNameObj = context.getBean(this.templateObj.getBeanName());
         Class[] localArgs = null;
-        Class itemperClazz = null;
+        Class intClazz = null;
         Class companyClazz = null;
         Method setPageMethod = null;
         Method setCompanyMethod = null;
@@ -290,8 +290,8 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
         int currentPage = 0;
         int itemsPerPage = this.templateObj.getPageSize();
         LoggerFactory.getLogger(this.getClass()).debug("the companyID is " + this.companyId + ", the pageSize is " + this.templateObj.getPageSize());
-        itemperClazz = int.class;
-        setPageMethod = getDeclaredMethod(args[0], "setItemsPerPage", new Class[]{itemperClazz});
+        intClazz = int.class;
+        setPageMethod = getDeclaredMethod(args[0], "setItemsPerPage", new Class[]{intClazz});
         companyClazz = Long.class;
         setCompanyMethod = getDeclaredMethod(args[0], "setCompanyId", new Class[]{companyClazz});
         try {
@@ -323,8 +323,8 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
             List tempList = null;
             do {
                 currentPage++;
-                Method setCurrentMetod = getDeclaredMethod(args[0], "setCurrentPage", new Class[]{itemperClazz});
-                setCurrentMetod.invoke(args[0], currentPage);
+                Method setCurrentMethod = getDeclaredMethod(args[0], "setCurrentPage", new Class[]{intClazz});
+                setCurrentMethod.invoke(args[0], currentPage);
                 Method currentMethod = getDeclaredMethod(args[0], "getCurrentPage", null);
                 currentPage = (int) currentMethod.invoke(args[0]);
                 currentMethod = getDeclaredMethod(args[0], "getItemsPerPage", null);
