@@ -33,7 +33,7 @@ public class AsyncExportManager {
 				// setHandler keeps only the first handler and starts the worker thread only then,
 				// so repeated calls add no threads.
 				AsyncExcel.getInstance(new AsyncExcel()).setHandler(standardHandler);
-				AsyncExcel asyncExcel = (AsyncExcel) AsyncExcel.getInstance(new AsyncExcel());
+				AsyncExcel asyncExcel = AsyncExcel.getInstance(new AsyncExcel());
 				asyncExcel.setContext(context);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -56,7 +56,7 @@ public class AsyncExportManager {
 
 			try {
 				AsyncExcel.getInstance(new AsyncExcel()).setHandler(standardHandler);
-				AsyncExcel asyncExcel = (AsyncExcel) AsyncExcel.getInstance(new AsyncExcel());
+				AsyncExcel asyncExcel = AsyncExcel.getInstance(new AsyncExcel());
 				// Same as the overload above, but the context comes from MyApplicationContextUtil,
 				// which AutoConfig fills at startup.
 				asyncExcel.setContext(MyApplicationContextUtil.getContext());

@@ -129,9 +129,8 @@ public class AsyncExcel<T> {
         // from its paramName.
         getTemplateMetadataByCode(asyncProtocol);
 
-        Object objs = null;
+        Object obj = null;
         try {
-            Object obj;
             LoggerFactory.getLogger(this.getClass()).debug(jsonTxt);
             LoggerFactory.getLogger(this.getClass()).debug(asyncProtocol.getExcelTemplate().getParamName());
             // If the class lookup or parsing fails, the error is printed and nothing is persisted
@@ -142,14 +141,12 @@ public class AsyncExcel<T> {
                 LoggerFactory.getLogger(this.getClass()).debug("the Function Params is null");
             }
 
-            objs = obj;
-
         } catch (Exception e) {
             e.printStackTrace();
             return result;
         }
 
-        asyncProtocol.setArgs(new Object[]{objs});
+        asyncProtocol.setArgs(new Object[]{obj});
         // The "userId" entry must be a parsable long; a missing or non-numeric value throws
         // NumberFormatException.
         asyncProtocol.setUserId(Long.valueOf(taskProtocol.get("userId")));
@@ -195,14 +192,12 @@ public class AsyncExcel<T> {
      */
     public List<AsyncTaskPO> getAsyncInfo(Long userId) {
         // Filters only by creating user; the list is whatever getBlocking returns.
-        List asyncEvents = new ArrayList();
         AsyncEventInDTO asyncEventInDTO = new AsyncEventInDTO();
         asyncEventInDTO.setCreateUserid(userId);
         InputDTO inputDTO = new InputDTO();
         inputDTO.setData(asyncEventInDTO);
         AsyncEventOutDTO out = AsyncTaskFacade.getAsyncEventStatusWithTx(inputDTO);
-        asyncEvents = out.getBlocking();
-        return asyncEvents;
+        return out.getBlocking();
     }
 
     /**
@@ -213,8 +208,6 @@ public class AsyncExcel<T> {
      */
     public List<AsyncTaskPO> getAsyncInfo(AsyncTaskPO asyncTaskPO){
 
-        List asyncEvents = new ArrayList();
-
         AsyncEventInDTO asyncEventInDTO = new AsyncEventInDTO();
         // Filters by creating user, company, task type and status copied from the given PO.
         asyncEventInDTO.setCreateUserid(asyncTaskPO.getCreateUserid());
@@ -224,9 +217,7 @@ public class AsyncExcel<T> {
         InputDTO inputDTO = new InputDTO();
         inputDTO.setData(asyncEventInDTO);
         AsyncEventOutDTO out = AsyncTaskFacade.getAsyncEventStatusWithTx(inputDTO);
-        asyncEvents = out.getBlocking();
-
-        return asyncEvents;
+        return out.getBlocking();
     }
 
     /**
@@ -237,7 +228,7 @@ public class AsyncExcel<T> {
     private void getTemplateMetadata(IAsyncProtocol protocol) {
         ExcelTemplate template = new ExcelTemplate();
         ExportTemInDTO exportTemInDTO = new ExportTemInDTO();
-        exportTemInDTO.setTemplateId(Long.valueOf((String) protocol.getCustomerInfo().get("templateId")));
+        exportTemInDTO.setTemplateId(Long.valueOf(protocol.getCustomerInfo().get("templateId")));
         InputDTO inputDTO = new InputDTO();
         inputDTO.setData(exportTemInDTO);
         ExportTemOutDTO out = AsyncTaskFacade.getExportTemplateWithTx(inputDTO);
@@ -270,7 +261,7 @@ public class AsyncExcel<T> {
         ExcelTemplate template = new ExcelTemplate();
         ExportTemInDTO exportTemInDTO = new ExportTemInDTO();
         // The lookup key is the "template_code" entry of the customer info.
-        exportTemInDTO.setTemplateCode((String) protocol.getCustomerInfo().get("template_code"));
+        exportTemInDTO.setTemplateCode(protocol.getCustomerInfo().get("template_code"));
         InputDTO inputDTO = new InputDTO();
         inputDTO.setData(exportTemInDTO);
 
@@ -294,7 +285,7 @@ public class AsyncExcel<T> {
             template.setParamName(out.getParamName());
             protocol.setExcelTemplate(template);
 
-            String fileName = (String) protocol.getCustomerInfo().get("fileName");
+            String fileName = protocol.getCustomerInfo().get("fileName");
             // ".xlsx" is appended, e.g. "orders" becomes "orders.xlsx"; a blank or missing name
             // gives "xxx.xlsx".
             protocol.setFileName(StringUtils.isNotBlank(fileName)?fileName.concat(".xlsx"):"xxx.xlsx");

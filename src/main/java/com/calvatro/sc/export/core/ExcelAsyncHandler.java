@@ -42,7 +42,6 @@ public class ExcelAsyncHandler implements IAsyncExcelHandler<IAsyncProtocol>{
                 msg = "success";
             }
             if(!"success".equals(msg)){
-                msg = "error";
                 saveFailure(taskProtocol);
                 result = false;
             }else{

@@ -90,10 +90,8 @@ public class GeneralExcel {
     }
 
     public UploadResult generalFile(String[] columns,String[][] source,String fileName,String sheetname) throws IOException{
-        String result = null;
-        
         HSSFWorkbook wb = new HSSFWorkbook();
-        HSSFSheet sheet = wb.createSheet(sheetname);;
+        HSSFSheet sheet = wb.createSheet(sheetname);
         HSSFRow row = sheet.createRow(0);
         HSSFCellStyle style = wb.createCellStyle();
         int size = columns.length;
@@ -118,8 +116,6 @@ public class GeneralExcel {
     }
     
     public UploadResult generalFileXlsx(String[] columns,String[][] source,String fileName,String sheetname) throws IOException{
-        String result = null;
-        
         XSSFWorkbook wb = new XSSFWorkbook();
         XSSFSheet sheet = wb.createSheet(sheetname);
         XSSFRow row = sheet.createRow(0);
@@ -146,7 +142,6 @@ public class GeneralExcel {
     }
     
     public UploadResult generalFile(Map<String,String[]> columns,Map<String,String[][]> source,String fileName,Map<String,String> sheetname) throws IOException{
-        String result = null;
         HSSFCell cell;
         HSSFWorkbook wb = new HSSFWorkbook();
         Iterator<String> iter = columns.keySet().iterator();
@@ -159,7 +154,7 @@ public class GeneralExcel {
         
         while(iter.hasNext()){
             sheetKey = iter.next();
-            sheet = wb.createSheet(sheetname.get(sheetKey));;
+            sheet = wb.createSheet(sheetname.get(sheetKey));
             row = sheet.createRow(0);
             style = wb.createCellStyle();
             size = columns.get(sheetKey).length;

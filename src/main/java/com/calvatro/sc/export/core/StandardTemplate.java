@@ -266,8 +266,7 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
     }
 
     public String[][] getExeclTempSource() {
-        String[][] src = new String[0][];
-        return src;
+        return new String[0][];
     }
 
     /**
@@ -346,7 +345,7 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
                     try {
                         LoggerFactory.getLogger(this.getClass())
                                 .debug(this.templateObj.getBeanName() + " " + context.getClass().getName());
-                        beanNameObj = (Object) context.getParent().getBean(this.templateObj.getBeanName());
+                        beanNameObj = context.getParent().getBean(this.templateObj.getBeanName());
                         method = getDeclaredMethod(beanNameObj, this.templateObj.getFunctionName(), localArgs);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -473,7 +472,6 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
      */
     public static List<String> getFiels(Object object) {
         List<String> list = new ArrayList<String>();
-        Field fieldObj = null;
         Field[] fields = null;
         for (Class<?> clazz = object.getClass(); clazz != Object.class; clazz = clazz.getSuperclass()) {
             try {
@@ -511,7 +509,6 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
             for (int row = 0; row < rows; row++) {
                 temp = lists.get(row);
                 for (int col = 0; col < fieldCount; col++) {
-                    val = null;
                     LoggerFactory.getLogger(this.getClass()).debug("the displyaName is " + displayName.get(col));
                     val = getDeclaredField(temp, displayName.get(col));
                     //开启反射，允许访问私有变量
@@ -539,10 +536,7 @@ public class StandardTemplate implements IAsyncProtocol,Serializable{
             for (int row = 0; row < rows; row++) {
                 temp = lists.get(row);
                 for (int col = 0; col < cols; col++) {
-                    val = null;
-                    if (null == val) {
-                        val = getDeclaredField(temp, this.templateObj.getFields()[col]);
-                    }
+                    val = getDeclaredField(temp, this.templateObj.getFields()[col]);
                     //开启反射，允许访问私有变量
                     val.setAccessible(true);
                     try {
