@@ -3,7 +3,6 @@ package com.calvatro.sc.export.core;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.calvatro.architecture.odfs.upload.client.domain.ItemResult;
 import com.calvatro.architecture.odfs.upload.client.domain.UploadResult;
 import com.calvatro.sc.export.model.ExcelTemplate;
 
@@ -26,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 class GeneralExcelTest {
 
     private static Workbook stored(UploadResult result) throws Exception {
-        String url = ((ItemResult) result.getResultDetail().get(0)).getInner_url();
+        String url = result.getResultDetail().get(0).getInner_url();
         return WorkbookFactory.create(Paths.get(URI.create(url)).toFile());
     }
 
